@@ -1462,8 +1462,8 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         // Brush index 1 is the starting brush, the same one the second brush tab selects.
         setBrushResources(brushHelper.getBrush(1));
     }

@@ -1,0 +1,114 @@
+package photos.photocollagepicmix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import util.ImageData;
+
+/**
+ * Starts the editor as a share of a photo does, and drives it as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class EditorTest {
+    protected MainActivity activity;
+
+    @Before
+    public void clearImageData() {
+        ImageData.backgroundBitmap = ImageData.frontBitmap = ImageData.editBitmap = ImageData.originalBitmap = null;
+        ImageData.savedBitmap = null;
+        ImageData.savedFile = null;
+        ImageData.isTextAdded = false;
+    }
+
+    /** A JPEG whose left half is one colour and right half another, with an EXIF orientation. */
+    protected static File photo(int width, int height, int left, int right, int orientation) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(left);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(width / 2, 0, width, height);
+        canvas.drawColor(right);
+        File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getFilesDir());
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+        return file;
+    }
+
+    /** Shares a red and blue 80 x 60 photo with the editor and waits until it shows. */
+    protected void startEditor() throws Exception {
+        startEditor(photo(80, 60, Color.RED, Color.BLUE, ExifInterface.ORIENTATION_NORMAL));
+    }
+
+    protected void startEditor(File photo) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/jpeg");
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        startEditor(share);
+    }
+
+    protected void startEditor(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && (ImageData.frontBitmap == null || activity.colorList == null); i++) {
+            idle();
+        }
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        SystemClock.sleep(10);
+    }
+
+    protected void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Sends a touch to the view; xy holds x and y of each finger down. */
+    protected static boolean touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[i * 2];
+            coords[i].y = xy[i * 2 + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        boolean handled = view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+        return handled;
+    }
+}
