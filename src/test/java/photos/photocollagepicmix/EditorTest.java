@@ -111,4 +111,9 @@ public abstract class EditorTest {
         idle();
         return handled;
     }
+
+    /** The pure colour (red, green, blue, black or white) that a JPEG pixel stands for. */
+    protected static int nearest(int pixel) {
+        return Color.rgb(Color.red(pixel) > 127 ? 255 : 0, Color.green(pixel) > 127 ? 255 : 0, Color.blue(pixel) > 127 ? 255 : 0);
+    }
 }
