@@ -1347,7 +1347,8 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
     public Bitmap viewToBitmap(View view) {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bmp = view.getDrawingCache();
+        // A copy: the drawing cache is recycled with the view, before ShareActivity is done with it.
+        Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
         return bmp;
     }
 

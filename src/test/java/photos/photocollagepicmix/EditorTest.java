@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +32,7 @@ import util.ImageData;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class EditorTest {
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -71,16 +73,22 @@ public abstract class EditorTest {
     }
 
     protected void startEditor(Intent intent) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         for (int i = 0; i < 300 && (ImageData.frontBitmap == null || activity.colorList == null); i++) {
             idle();
         }
         idle();
     }
 
+    /** Runs what waits on the main thread, after giving background work a moment. */
     protected static void idle() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        SystemClock.sleep(10);
     }
 
     protected void click(int id) {
