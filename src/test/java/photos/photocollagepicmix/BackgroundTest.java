@@ -22,6 +22,9 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileInputStream;
+
 import blur.BlurHelper;
 import util.ImageData;
 
@@ -47,7 +50,10 @@ public class BackgroundTest extends EditorTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(101, pick.requestCode);
-        Uri picked = Uri.fromFile(photo(40, 40, Color.GREEN, Color.GREEN, ExifInterface.ORIENTATION_NORMAL));
+        // A gallery's content Uri that names no file: its content is read instead.
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        File green = photo(40, 40, Color.GREEN, Color.GREEN, ExifInterface.ORIENTATION_NORMAL);
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(green));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         for (int i = 0; i < 300 && (ImageData.backgroundBitmap.getWidth() != 40 || shown(background()).getWidth() != 40); i++) {
             idle();
