@@ -1348,7 +1348,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         // A copy: the drawing cache is recycled with the view, before ShareActivity is done with it.
-        Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap bmp = view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         return bmp;
     }
 
