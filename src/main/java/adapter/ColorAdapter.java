@@ -17,7 +17,7 @@ import photos.photocollagepicmix.R;
  * Colour swatches; a tap fills the background with the colour.
  */
 public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected final Context context;
+    private final Context context;
     protected final EditorListener listener;
     private ArrayList<ColorItem> items = new ArrayList<ColorItem>();
 

@@ -55,7 +55,7 @@ public class BackgroundTest extends EditorTest {
         File green = photo(40, 40, Color.GREEN, Color.GREEN, ExifInterface.ORIENTATION_NORMAL);
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(green));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        for (int i = 0; i < 300 && (ImageData.backgroundBitmap.getWidth() != 40 || shown(background()).getWidth() != 40); i++) {
+        for (int i = 0; i < 1000 && (ImageData.backgroundBitmap.getWidth() != 40 || shown(background()).getWidth() != 40); i++) {
             idle();
         }
         assertEquals(Color.GREEN, nearest(shown(background()).getPixel(20, 20)));

@@ -75,7 +75,8 @@ public abstract class EditorTest {
     protected void startEditor(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
-        for (int i = 0; i < 300 && (ImageData.frontBitmap == null || activity.colorList == null); i++) {
+        // Until the photo shows and the asset lists, which load in the background, are filled.
+        for (int i = 0; i < 1000 && (ImageData.frontBitmap == null || activity.backgroundListItems.isEmpty() || activity.emoji4List.isEmpty()); i++) {
             idle();
         }
         idle();

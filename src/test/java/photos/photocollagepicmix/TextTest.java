@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -51,14 +50,9 @@ public class TextTest extends EditorTest {
         idle();
     }
 
-    /** Where the white bar of the shown align icon starts. */
-    private static int alignIconBarStart(Dialog dialog) {
-        Bitmap icon = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.imgaligment)).getDrawable()).getBitmap();
-        int x = 0;
-        while (Color.alpha(icon.getPixel(x * icon.getWidth() / 24, icon.getHeight() / 2)) == 0) {
-            x++;
-        }
-        return x;
+    private void assertAlignIcon(Dialog dialog, int icon) {
+        assertEquals(activity.getResources().getDrawable(icon).getConstantState(),
+                ((ImageView) dialog.findViewById(R.id.imgaligment)).getDrawable().getConstantState());
     }
 
     private StickerCanvasView stickers() {
@@ -102,15 +96,14 @@ public class TextTest extends EditorTest {
         startEditor();
         Dialog dialog = openTextDialog("   ");
         EditText text = (EditText) dialog.findViewById(R.id.txtFont);
-        int left = alignIconBarStart(dialog);
         tap(dialog, R.id.ryaligment);
         assertEquals(Gravity.CENTER_HORIZONTAL, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        int centre = alignIconBarStart(dialog);
+        assertAlignIcon(dialog, R.drawable.ic_format_align_center_white_24dp);
         tap(dialog, R.id.ryaligment);
-        assertTrue(alignIconBarStart(dialog) > centre && centre > left);
+        assertAlignIcon(dialog, R.drawable.ic_format_align_right_white_24dp);
         tap(dialog, R.id.ryaligment);
         assertEquals(Gravity.LEFT, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        assertEquals(left, alignIconBarStart(dialog));
+        assertAlignIcon(dialog, R.drawable.ic_format_align_left_white_24dp);
         tap(dialog, R.id.rydone);
         assertNull(stickers().getCurRemoveSticker());
         assertFalse(ImageData.isTextAdded);
