@@ -437,6 +437,8 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
                 protected void onPreExecute() {
                     super.onPreExecute();
                     showLoading();
+                    // The frame is captured here, on the UI thread that draws it.
+                    ImageData.savedBitmap = viewToBitmap(stickerFrame);
                 }
 
                 @Override
@@ -444,10 +446,10 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
                     // The captured frame is kept in ImageData.savedBitmap as well as being written
                     // out. It is a JPEG at quality 100, so transparent areas of the frame come out
                     // as opaque pixels.
-                    Bitmap bitmap = ImageData.savedBitmap = viewToBitmap(stickerFrame);
+                    Bitmap bitmap = ImageData.savedBitmap;
                     try {
-                        // outputFile is assigned before the stream is opened. It stays null only
-                        // when getOutputFile itself throws, and onPostExecute uses that null to
+                        // outputFile is assigned before the stream is opened and set back to null
+                        // when the file cannot be made or written; onPostExecute uses that null to
                         // choose the error toast.
                         outputFile = FileUtils.getOutputFile();
                         FileOutputStream out = new FileOutputStream(outputFile);
@@ -455,8 +457,10 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
                         out.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        outputFile = null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile = null;
                     }
                     return null;
                 }
@@ -482,11 +486,13 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
                         });
                     } else {
                         Toast.makeText(getApplicationContext(), "Error while saving", Toast.LENGTH_LONG).show();
+                        // Nothing was saved, so the editor stays open.
+                        hideLoading();
+                        return;
                     }
                     // Runs as soon as the file write has returned, before the media scan callback
                     // above. ShareActivity is therefore started and this activity finished before
-                    // ImageData.savedFile is assigned and before the toast is shown. The same
-                    // sequence also runs when outputFile is null.
+                    // ImageData.savedFile is assigned and before the toast is shown.
                     hideLoading();
                     Intent i = new Intent(MainActivity.this.getActivity(), ShareActivity.class);
                     startActivity(i);

@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -20,8 +24,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Vector;
 
 import util.ImageData;
 
@@ -79,6 +88,15 @@ public class EffectSaveTest extends EditorTest {
     @Test
     public void saveWritesCanvasJpegAndShareSendsIt() throws Exception {
         startEditor();
+        // A view on the canvas that notes each thread it is drawn on: the capture must draw it on the UI thread.
+        final List<Thread> drawnOn = new Vector<Thread>();
+        ((ViewGroup) activity.findViewById(R.id.canvasSticker)).addView(new View(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+            }
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        idle();
         click(R.id.imagesave);
         for (int i = 0; i < 1000 && ShadowMediaScannerConnection.getSavedPaths().isEmpty(); i++) {
             idle();
@@ -90,6 +108,7 @@ public class EffectSaveTest extends EditorTest {
         int middle = canvas.getHeight() / 2;
         assertEquals(Color.RED, nearest(written.getPixel(canvas.getWidth() / 4, middle)));
         assertEquals(Color.BLUE, nearest(written.getPixel(canvas.getWidth() * 3 / 4, middle)));
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), new HashSet<Thread>(drawnOn));
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
@@ -104,5 +123,21 @@ public class EffectSaveTest extends EditorTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void failedSaveSaysSoAndKeepsEditorOpen() throws Exception {
+        startEditor();
+        // A file stands where the app's pictures folder belongs, so nothing can be saved.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "PhotoEditor").createNewFile());
+        click(R.id.imagesave);
+        for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+        }
+        assertEquals("Error while saving", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
