@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
     LinearLayout tab1Layout, tab2Layout, tab3Layout, tab4Layout, tab5Layout, tab6Layout, tab7Layout, tab8Layout, tab9Layout, tab10Layout, backLayout1, backLayout2, backLayout3;
     LinearLayout brush1Layout, brush2Layout, brush3Layout, brush4Layout, brush5Layout, brush6Layout, brush7Layout, brush8Layout, brush9Layout, brush10Layout;
     LinearLayout backDoneLayout, colorDoneLayout, patternDoneLayout, snapDoneLayout, blurDoneLayout;
-    ArrayList<FontItem> colorList;
+    ArrayList<FontItem> fontList;
     ArrayList<StickerItem> emoji1List = new ArrayList<StickerItem>();
     ArrayList<StickerItem> emoji2List = new ArrayList<StickerItem>();
     ArrayList<StickerItem> emoji3List = new ArrayList<StickerItem>();
@@ -528,10 +528,8 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
     }
 
     /**
-     * The parameter colorList (ColorItem, the text colours) shadows the field colorList, which
-     * holds FontItem entries from loadFontAssets. The colour tab reads the parameter and the
-     * font-style tab reads MainActivity.this.colorList, so renaming either one swaps what the two
-     * grids show.
+     * The colour tab shows colorList, the text colours, and the font-style tab shows fontList, the
+     * FontItem entries from loadFontAssets.
      */
     private void showFontDialog(final ArrayList<ColorItem> colorList) {
         final Dialog fontDialog = new Dialog(MainActivity.this);
@@ -633,7 +631,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
                 hideKeyboard(MainActivity.this, v);
                 lycolorlist.setVisibility(View.GONE);
                 lyfontlist.setVisibility(View.VISIBLE);
-                fontAdapter.setData(MainActivity.this.colorList);
+                fontAdapter.setData(fontList);
                 fontAdapter.notifyDataSetChanged();
             }
         });
@@ -961,7 +959,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
      * prepends "fonts/". A listing failure leaves the field as an empty list.
      */
     private void loadFontAssets(String folder_name) {
-        colorList = new ArrayList<FontItem>();
+        fontList = new ArrayList<FontItem>();
         AssetManager assetManager;
         assetManager = getResources().getAssets();
         String[] files = new String[0];
@@ -970,11 +968,11 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         } catch (IOException e) {
             e.printStackTrace();
         }
-        colorList = new ArrayList<FontItem>();
+        fontList = new ArrayList<FontItem>();
         if (files != null)
             for (int i = 0; i < files.length; i++) {
                 FontItem obj_attach = new FontItem(files[i]);
-                colorList.add(obj_attach);
+                fontList.add(obj_attach);
             }
     }
 
