@@ -258,12 +258,12 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
 
         tab1Layout.setOnClickListener(panelBackListener);
         tab2Layout.setOnClickListener(effectListener);
-        tab3Layout.setOnClickListener(colorPanelListener);
-        tab4Layout.setOnClickListener(backgroundListener);
+        tab3Layout.setOnClickListener(stickerDialogListener);
+        tab4Layout.setOnClickListener(fontDialogListener);
         tab5Layout.setOnClickListener(blurListener);
         tab6Layout.setOnClickListener(cropListener);
-        tab8Layout.setOnClickListener(brushFlipListener);
-        tab9Layout.setOnClickListener(brushFlipListener);
+        tab8Layout.setOnClickListener(flipRotateListener);
+        tab9Layout.setOnClickListener(flipRotateListener);
         tab10Layout.setOnClickListener(toolbarClickListener);
         snapDoneLayout.setOnClickListener(toolbarClickListener);
         backLayout1.setOnClickListener(panelBackListener);
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         });
     }
 
-    View.OnClickListener brushFlipListener = new View.OnClickListener() {
+    View.OnClickListener flipRotateListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Mode 2 is applied to both the back and the front image. Both casts sit in one try
@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         }
     };
 
-    View.OnClickListener colorPanelListener = new View.OnClickListener() {
+    View.OnClickListener stickerDialogListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (blurPanelView.getVisibility() == View.VISIBLE) {
@@ -1231,7 +1231,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
             }
         }
     };
-    View.OnClickListener backgroundListener = new View.OnClickListener() {
+    View.OnClickListener fontDialogListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (blurPanelView.getVisibility() == View.VISIBLE) {
