@@ -351,10 +351,10 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
             // plain colour background), neither image is flipped.
             if (v == tab8Layout) {
                 try {
-                    Bitmap bmsObj = ((BitmapDrawable) backImage.getDrawable()).getBitmap();
-                    backImage.setImageBitmap(flip(bmsObj, 2));
-                    Bitmap bmsObj1 = ((BitmapDrawable) frontImage.getDrawable()).getBitmap();
-                    frontImage.setImageBitmap(flip(bmsObj1, 2));
+                    Bitmap backBitmap = ((BitmapDrawable) backImage.getDrawable()).getBitmap();
+                    backImage.setImageBitmap(flip(backBitmap, 2));
+                    Bitmap frontBitmap = ((BitmapDrawable) frontImage.getDrawable()).getBitmap();
+                    frontImage.setImageBitmap(flip(frontBitmap, 2));
                 } catch (Exception e) {
 
                 }
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
     };
 
     //========== Data loading for background items
-    private void loadBackgroundAssets(String folder_name, String prifix,
+    private void loadBackgroundAssets(String folderName, String prefix,
                                       ArrayList<BackgroundItem> list) {
         AssetManager assetManager;
         assetManager = getResources().getAssets();
@@ -513,17 +513,17 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         // "backgroud/" + "a.png".
         String[] files = new String[0];
         try {
-            files = assetManager.list(folder_name);
+            files = assetManager.list(folderName);
         } catch (IOException e) {
             e.printStackTrace();
         }
         Arrays.sort(files, new NameComparator());
         if (files != null)
             for (int i = 0; i < files.length; i++) {
-                BackgroundItem obj_attach = new BackgroundItem();
-                obj_attach.path = prifix + files[i];
-                obj_attach.selected = (false);
-                list.add(obj_attach);
+                BackgroundItem item = new BackgroundItem();
+                item.path = prefix + files[i];
+                item.selected = (false);
+                list.add(item);
             }
     }
 
@@ -689,13 +689,13 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         wi.setAttributes(layoutparams);
     }
 
-    private void loadEmojiAssets(String folder_name, String prifix,
+    private void loadEmojiAssets(String folderName, String prefix,
                                  ArrayList<StickerItem> list) {
         AssetManager assetManager;
         assetManager = getResources().getAssets();
         String[] files = new String[0];
         try {
-            files = assetManager.list(folder_name);
+            files = assetManager.list(folderName);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -704,10 +704,10 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         Arrays.sort(files, new NameComparator());
         if (files != null)
             for (int i = 0; i < files.length; i++) {
-                StickerItem obj_attach = new StickerItem();
-                obj_attach.path = prifix + files[i];
-                obj_attach.selected = (false);
-                list.add(obj_attach);
+                StickerItem item = new StickerItem();
+                item.path = prefix + files[i];
+                item.selected = (false);
+                list.add(item);
             }
     }
 
@@ -807,18 +807,18 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
             // The sticker bitmap is the source plus bitmapPadding on every side. For example, a
             // 100x80 source becomes 110x90 with the image drawn at (5,5). ARGB_4444 keeps
             // transparency at half the memory of ARGB_8888.
-            Bitmap sticker_resBitmap = Bitmap.createBitmap(
+            Bitmap paddedBitmap = Bitmap.createBitmap(
                     resBitmap.getWidth() + bitmapPadding * 2,
                     resBitmap.getHeight() + bitmapPadding * 2,
                     Bitmap.Config.ARGB_4444);
-            Canvas canvas = new Canvas(sticker_resBitmap);
+            Canvas canvas = new Canvas(paddedBitmap);
             // 抗锯齿处理
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                     | Paint.FILTER_BITMAP_FLAG));
             canvas.drawBitmap(resBitmap, bitmapPadding, bitmapPadding, null);
             if (resBitmap.isRecycled())
                 resBitmap.recycle();
-            sticker.setBitmap(sticker_resBitmap);
+            sticker.setBitmap(paddedBitmap);
             sticker.setIsBackground(isbackground);
             // Target width is a fraction of the frame: one third on tablets, one fifth on phones.
             // For example, a 1080 px frame and a 110 px padded bitmap on a phone give 1080 / 5 /
@@ -958,21 +958,21 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
      * The field receives FontItem entries built from bare file names. setFontTypeface later
      * prepends "fonts/". A listing failure leaves the field as an empty list.
      */
-    private void loadFontAssets(String folder_name) {
+    private void loadFontAssets(String folderName) {
         fontList = new ArrayList<FontItem>();
         AssetManager assetManager;
         assetManager = getResources().getAssets();
         String[] files = new String[0];
         try {
-            files = assetManager.list(folder_name);
+            files = assetManager.list(folderName);
         } catch (IOException e) {
             e.printStackTrace();
         }
         fontList = new ArrayList<FontItem>();
         if (files != null)
             for (int i = 0; i < files.length; i++) {
-                FontItem obj_attach = new FontItem(files[i]);
-                fontList.add(obj_attach);
+                FontItem item = new FontItem(files[i]);
+                fontList.add(item);
             }
     }
 
