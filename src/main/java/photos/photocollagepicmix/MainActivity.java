@@ -20,7 +20,6 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -133,7 +132,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
     private DragSnapView snapView;
     private TextSnapView snapTextView;
     private BrushHelper brushHelper;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private String imagePath;
     private ProgressDialog progressDialog;
@@ -505,8 +504,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
     //========== Data loading for background items
     private void loadBackgroundAssets(String folderName, String prefix,
                                       ArrayList<BackgroundItem> list) {
-        AssetManager assetManager;
-        assetManager = getResources().getAssets();
+        AssetManager assetManager = getResources().getAssets();
 
         // Starting with an empty array means an IOException yields an empty list instead of
         // failing the sort. Each entry path is the prefix plus the bare file name, for example
@@ -522,7 +520,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
             for (int i = 0; i < files.length; i++) {
                 BackgroundItem item = new BackgroundItem();
                 item.path = prefix + files[i];
-                item.selected = (false);
+                item.selected = false;
                 list.add(item);
             }
     }
@@ -643,18 +641,15 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
                 // position carries over to the next dialog, while that dialog's new EditText
                 // starts with its layout gravity.
                 if (fontAlignment == 0) {
-                    Drawable myIcon = getResources().getDrawable(R.drawable.ic_format_align_center_white_24dp);
-                    imageviewAligment.setImageDrawable(myIcon);
+                    imageviewAligment.setImageDrawable(getResources().getDrawable(R.drawable.ic_format_align_center_white_24dp));
                     fontAlignment = 1;
                     fontEditText.setGravity(Gravity.CENTER);
                 } else if (fontAlignment == 1) {
-                    Drawable myIcon = getResources().getDrawable(R.drawable.ic_format_align_right_white_24dp);
-                    imageviewAligment.setImageDrawable(myIcon);
+                    imageviewAligment.setImageDrawable(getResources().getDrawable(R.drawable.ic_format_align_right_white_24dp));
                     fontAlignment = 2;
                     fontEditText.setGravity(Gravity.RIGHT);
                 } else if (fontAlignment == 2) {
-                    Drawable myIcon = getResources().getDrawable(R.drawable.ic_format_align_left_white_24dp);
-                    imageviewAligment.setImageDrawable(myIcon);
+                    imageviewAligment.setImageDrawable(getResources().getDrawable(R.drawable.ic_format_align_left_white_24dp));
                     fontAlignment = 0;
                     fontEditText.setGravity(Gravity.LEFT);
                 }
@@ -671,7 +666,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
                 // Whitespace-only text adds nothing. Otherwise the EditText is rendered to a
                 // bitmap and added as a normal sticker, not as the background.
                 if (!TextUtils.isEmpty(fontEditText.getText().toString().trim())) {
-                    ImageData.isTextAdded = (true);
+                    ImageData.isTextAdded = true;
                     Bitmap outBitmap = BaseActivity.loadBitmapFromView(fontEditText);
                     addStickerBitmap(outBitmap, false);
                 }
@@ -682,17 +677,15 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
 
         // Applied after show() so that the dialog window fills the screen in both directions.
         WindowManager.LayoutParams layoutparams = new WindowManager.LayoutParams();
-        Window wi = fontDialog.getWindow();
-        layoutparams.copyFrom(wi.getAttributes());
+        layoutparams.copyFrom(window.getAttributes());
         layoutparams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        wi.setAttributes(layoutparams);
+        window.setAttributes(layoutparams);
     }
 
     private void loadEmojiAssets(String folderName, String prefix,
                                  ArrayList<StickerItem> list) {
-        AssetManager assetManager;
-        assetManager = getResources().getAssets();
+        AssetManager assetManager = getResources().getAssets();
         String[] files = new String[0];
         try {
             files = assetManager.list(folderName);
@@ -706,7 +699,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
             for (int i = 0; i < files.length; i++) {
                 StickerItem item = new StickerItem();
                 item.path = prefix + files[i];
-                item.selected = (false);
+                item.selected = false;
                 list.add(item);
             }
     }
@@ -793,11 +786,10 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         stickerDialog.show();
 
         WindowManager.LayoutParams layoutparams = new WindowManager.LayoutParams();
-        Window wi = stickerDialog.getWindow();
-        layoutparams.copyFrom(wi.getAttributes());
+        layoutparams.copyFrom(window.getAttributes());
         layoutparams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        wi.setAttributes(layoutparams);
+        window.setAttributes(layoutparams);
     }
 
     public void addStickerBitmap(Bitmap resBitmap, boolean isbackground) {
@@ -959,9 +951,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
      * prepends "fonts/". A listing failure leaves the field as an empty list.
      */
     private void loadFontAssets(String folderName) {
-        fontList = new ArrayList<FontItem>();
-        AssetManager assetManager;
-        assetManager = getResources().getAssets();
+        AssetManager assetManager = getResources().getAssets();
         String[] files = new String[0];
         try {
             files = assetManager.list(folderName);
@@ -971,8 +961,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         fontList = new ArrayList<FontItem>();
         if (files != null)
             for (int i = 0; i < files.length; i++) {
-                FontItem item = new FontItem(files[i]);
-                fontList.add(item);
+                fontList.add(new FontItem(files[i]));
             }
     }
 
@@ -995,7 +984,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
             }
             if (v == tab10Layout) {
                 // A null TextView opens an empty editor instead of editing existing snap text.
-                showTextSnapView((TextView) null);
+                showTextSnapView(null);
             } else if (v == snapDoneLayout) {
                 TextSnapView.finishEditing();
             }
@@ -1352,8 +1341,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         // A copy: the drawing cache is recycled with the view, before ShareActivity is done with it.
-        Bitmap bmp = view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
-        return bmp;
+        return view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
     }
 
     // forwards touches on the save button to the sticker canvas
@@ -1459,7 +1447,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
     }
 
     void loadSharedImage(Intent intent) {
-        Uri path = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri path = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         // Without an EXTRA_STREAM Uri the previously stored image path is kept.
         if (path != null) {
             FileUtils.imagePath = PathUtils.getPath(this.getApplicationContext(), path);
