@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         saveImage.setOnClickListener(saveListener);
         saveImage.setOnTouchListener(touchListener);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             //For ripple effect on tabs in bottom bar
             tab1Layout.setBackgroundResource(R.drawable.ripple_bg);
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         RelativeLayout ryfontcolor = (RelativeLayout) window.findViewById(R.id.ryfontcolor);
         RelativeLayout ryaligment = (RelativeLayout) window.findViewById(R.id.ryaligment);
         RelativeLayout rydone = (RelativeLayout) window.findViewById(R.id.rydone);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rykeybord.setBackgroundResource(R.drawable.ripple_bg);
             ryfontstyle.setBackgroundResource(R.drawable.ripple_bg);
             ryfontcolor.setBackgroundResource(R.drawable.ripple_bg);
@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
         RelativeLayout ryemoj3 = (RelativeLayout) window.findViewById(R.id.ryemoj3);
         RelativeLayout ryemoj4 = (RelativeLayout) window.findViewById(R.id.ryemoj4);
         LinearLayout rydone = (LinearLayout) window.findViewById(R.id.rydone);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ryemoj1.setBackgroundResource(R.drawable.ripple_bg);
             ryemoj2.setBackgroundResource(R.drawable.ripple_bg);
             ryemoj3.setBackgroundResource(R.drawable.ripple_bg);
