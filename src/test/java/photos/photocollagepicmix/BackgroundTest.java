@@ -29,7 +29,7 @@ import blur.BlurHelper;
 import util.ImageData;
 
 /**
- * The background from the gallery (J3), a colour (J4), a pattern (J5) and its blur (J6).
+ * The background from the gallery, a colour, a pattern and its blur.
  */
 public class BackgroundTest extends EditorTest {
     private ImageView background() {

@@ -12,7 +12,7 @@ import android.view.View;
 import org.junit.Test;
 
 /**
- * The brush (J13).
+ * The brush.
  */
 public class BrushTest extends EditorTest {
     private static final int BRUSH_2 = Color.rgb(30, 136, 229);

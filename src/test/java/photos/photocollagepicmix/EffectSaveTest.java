@@ -35,7 +35,7 @@ import java.util.Vector;
 import util.ImageData;
 
 /**
- * Effects (J7) with the interstitial that may come with them (J17), crop (J8), save and share (J15).
+ * Effects with the interstitial that may come with them, crop, save and share.
  */
 public class EffectSaveTest extends EditorTest {
     /** Opens the screen that the tab starts, takes the choice (or none) and leaves with Done or Back. */

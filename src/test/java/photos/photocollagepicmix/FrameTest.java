@@ -25,8 +25,7 @@ import util.FileUtils;
 import util.ImageData;
 
 /**
- * Opening the editor (J1), moving the photo (J2), flip and rotate (J14), Back (J16) and the
- * keyboard swap (J18).
+ * Opening the editor, moving the photo, flip and rotate, Back and the keyboard swap.
  */
 public class FrameTest extends EditorTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The sticker dialog (J9) and the sticker canvas (J10).
+ * The sticker dialog and the sticker canvas.
  */
 public class StickerTest extends EditorTest {
     /** Picks the first two stickers of set 1 and the third of set 3, then Done. */

@@ -30,7 +30,7 @@ import sticker.view.StickerCanvasView;
 import util.ImageData;
 
 /**
- * The text dialog (J11) and the snap caption (J12).
+ * The text dialog and the snap caption.
  */
 public class TextTest extends EditorTest {
     private Dialog openTextDialog(String text) {
