@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
                     startActivity(i);
                     MainActivity.this.finish();
                 }
-            }, new Void[0]);
+            });
         }
     };
 
@@ -1374,7 +1374,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
                 loadBackgroundAssets("backgroud", "backgroud/", backgroundListItems);
                 return null;
             }
-        }, new Void[0]);
+        });
 
         // load emojis
         AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, Void>() {
@@ -1396,7 +1396,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
             protected void onPostExecute(Void result) {
                 hideLoading();
             }
-        }, new Void[0]);
+        });
     }
 
     @Override
