@@ -24,7 +24,7 @@ public class OverlayBrushView extends View {
         super(context, attrs);
     }
 
-    public void setBrushResFoundMap(BrushResources brush) {
+    public void setBrushResources(BrushResources brush) {
         this.brush = brush;
     }
 

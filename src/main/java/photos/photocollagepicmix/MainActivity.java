@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity implements EditorListener, Sticke
     }
 
     public void setBrushResources(BrushResources resources) {
-        brushPenView.setBrushResFoundMap(resources);
+        brushPenView.setBrushResources(resources);
     }
 
     @Override
